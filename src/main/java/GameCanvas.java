@@ -1,0 +1,204 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+/** The platform specific renderer. */
+public final class GameCanvas extends TouchCanvas implements Runnable, CommandListener
+{
+	/** Static reference to the system context. */
+	public static GameCanvas instance;
+		
+	private boolean pendingTap = false;
+	
+	public static TouchRegion backCmd = null;
+    
+	public static TouchRegion okCmd = null;
+	
+	/**	Presses key 0 when the avatar lies outside it. */
+	public static TouchRegion selectCmd = null;
+	
+	/**	Presses key 0 when the avatar lies outside it. */
+	public static TouchRegion helpCmd = null;
+	
+	/** Presses key 2 on release. */
+	public static TouchRegion exitCmd = null;
+
+	private static int ticks = 0;
+	
+	private static boolean pausedFlag;
+	
+    /**
+     * Construct the renderer.
+     */
+    public GameCanvas()
+    {
+        this.setArea(0, 0, Engine.width, Engine.height);
+		
+        // Full screen is set before initRegions so the regions are laid out on the full-screen
+        // area.
+        this.setFullScreenMode(true);
+		
+		this.initRegions();
+		this.setDragEnabled(true);
+		this.setPressEnabled(true);
+        
+        GameCanvas.instance = this;
+    }
+
+	public final void hideNotify()
+	{
+		if(!Engine.closing) Engine.pause(true);
+	}
+	public final void showNotify()
+	{
+		if(!Engine.closing) Engine.resume();
+	}
+	
+	public final void keyPressed(final int keyCode)
+	{
+		Input.setKey(keyCode, true);	
+	}
+	
+	public final void keyReleased(final int keyCode)
+	{
+		Input.setKey(keyCode, false);	
+	}
+			
+	public static void openUrl(final MIDlet dlet, final String url)
+    {
+    	try { dlet.platformRequest(url); } catch(Exception ex) { return; }
+    }
+	
+	public final void run()
+	{
+		Engine.run();
+	}
+	
+	public final void paint(final Graphics graphics)
+	{
+		Engine.paint(graphics);
+	}
+	
+	public final void commandAction(final Command c, final Displayable d)
+	{		
+		Input.onCommand(c);
+		
+	}
+
+	public final void sizeChanged(int w, int h)
+	{	
+		// A height below the engine height is treated as the full-screen mode being lost and
+		// requests it again.
+		if(h < Engine.height) this.setFullScreenMode(true);
+		else Engine.onResize();
+	}
+	
+	public final void onDragged(final int x, final int y)
+	{
+		// The first 5 drag events after a press are ignored so a plain tap does not change the
+		// heading.
+		if(ticks > 4)
+		{
+			int tx = x - FixedMath.toInt(Avatar.x);
+			int ty = y - FixedMath.toInt(Avatar.y);
+			
+			// map the drag to the speed control
+			final int[] v = new int[]
+			{
+				tx << 10,
+				ty << 10
+			};
+			
+			Avatar.setHeading(VectorMath.angle(v));
+			pendingTap = true;
+		}
+		else ticks++;
+	}
+
+	public final void onRegionPressed(final TouchRegion region)
+	{
+		pendingTap = false;
+		ticks = 0;
+		
+		// map the soft key regions
+		if (region == GameCanvas.backCmd)
+		{
+			Input.setKey(-6, true);
+		}
+        
+		if(region == GameCanvas.okCmd)
+		{
+			Input.setKey(-7, true);
+		}
+
+		if(GameState.current == 5 || GameState.current == 7 || GameState.current == 6)
+		{		
+			if(region == GameCanvas.exitCmd)
+			{
+				// Exit does not press a key here; key 2 is pressed only on release, through
+				// pausedFlag.
+				GameCanvas.pausedFlag = true;
+				return;
+			}
+
+			if(region == GameCanvas.selectCmd || region == GameCanvas.helpCmd)
+			{						
+				// is the avatar inside the region
+				final boolean inside = TouchCanvas.contains(FixedMath.toInt(Avatar.x), FixedMath.toInt(Avatar.y), region.x, region.y, region.width, region.height);
+				if(!inside)
+				{
+					// Key 0 is pressed only when the avatar is outside the touched region.
+					Input.setKey(Canvas.KEY_NUM0, true);
+				}
+			}
+		}
+		
+	}	
+	public final void onRegionReleased()
+	{	
+		// In game states 5, 6 and 7 keys are not released here, so key 0, key 5 and key 2 stay
+		// pressed until something else clears them.
+		if(!(GameState.current == 5 || GameState.current == 7 || GameState.current == 6))
+		{		
+			// release all keys
+			Input.setKey(Canvas.KEY_NUM0, false);
+			Input.setKey(Canvas.KEY_NUM1, false);
+			Input.setKey(Canvas.KEY_NUM2, false);
+			Input.setKey(Canvas.KEY_NUM3, false);
+			Input.setKey(Canvas.KEY_NUM4, false);
+			Input.setKey(Canvas.KEY_NUM5, false);
+			Input.setKey(Canvas.KEY_NUM6, false);
+			Input.setKey(Canvas.KEY_NUM7, false);
+			Input.setKey(Canvas.KEY_NUM8, false);
+			Input.setKey(Canvas.KEY_NUM9, false);
+			
+			Input.setKey(-6, false);
+            
+			Input.setKey(-7, false);
+			
+			Input.setKey(Canvas.KEY_STAR, false);
+			Input.setKey(Canvas.KEY_POUND, false);
+			Input.setKey(Canvas.KEY_NUM0, false);
+		}
+		else
+		{
+			// A drag has priority over a pending exit; the pausedFlag then waits for a later
+			// release.
+			if(this.pendingTap)
+			{
+				// allow the touch to trigger the traveling avatar
+				Input.setKey(Canvas.KEY_NUM5, true);
+				this.pendingTap = false;
+				ticks = 0;
+			}
+			else if(GameCanvas.pausedFlag)
+			{
+				Input.setKey(Canvas.KEY_NUM2, true);
+				GameCanvas.pausedFlag = false;
+			}			
+		}
+	}
+}

@@ -1,0 +1,114 @@
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * MIDlet entry point for the game.
+ * Application main class.
+ */
+public class Game_TST_2P extends MIDlet implements Runnable {
+    /** Main screen instance created at startup. */
+    private static GameScreen canvas;
+    /** The currently displayed screen. */
+    private static Displayable current;
+
+    /**
+     * Constructs the MIDlet and creates the main screen instance.
+     */
+    public Game_TST_2P() {
+        // Stores this instance in Main before the canvas is created.
+        Main.midlet = this;
+        // The main screen is also the first screen to show, so startApp can tell whether the game
+        // view is on display.
+        current = canvas = Main.createCanvas();
+    }
+
+    /**
+     * Called by the MIDP runtime when the application is being destroyed.
+     *
+     * @param unconditional flag indicating whether destruction is forced
+     */
+    public void destroyApp(boolean unconditional) {
+    }
+
+    /**
+     * Called when the application is paused.
+     */
+    public void pauseApp() {
+        Main.pause(true);
+    }
+
+    /**
+     * Called when the application is started or resumed.
+     * Restores the active display and resumes the game when the main screen is shown.
+     */
+    public void startApp() {
+        Displayable d = current;
+        if (d != null) {
+            current = d;
+            // Calls setCurrent only when the display shows some other screen, so a resume does not
+            // switch to the same screen again.
+            if (Main.display.getCurrent() != d) {
+                Main.display.setCurrent(d);
+            }
+        }
+        Displayable d2 = current;
+        // The game resumes only when the main screen is the one shown. Any other current screen
+        // leaves the game paused.
+        if (d2 == canvas) {
+            Main.resume();
+        }
+    }
+
+    /**
+     * Thread entry point; performs the action selected by {@code Main.state}.
+     */
+    public void run() {
+        // The depth counter tracks how many of these threads are inside run at once. The
+        // finally-free exit below relies on the catch to keep it balanced.
+        Main.depth++;
+        try {
+            switch (Main.state) {
+                case 0:
+                    Loader.start();
+                    break;
+                case 2:
+                    // State 2 issues a platform request, waits 100 ms so the request can start,
+                    // then ends the MIDlet.
+                    platformRequest(null);
+                    Delay.sleep(100L);
+                    notifyDestroyed();
+                    break;
+                case 3:
+                    notifyDestroyed();
+                    break;
+                case 4:
+                    Refresher.refresh();
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+        }
+        Main.depth--;
+        // Frees the slot for the current state so a new thread can be started for it. It reads
+        // Main.state again here, so a state change during the switch clears a different slot.
+        Main.threads[Main.state] = null;
+    }
+
+    /**
+     * Retrieves a trimmed application property.
+     *
+     * @param key          property key
+     * @param defaultValue value returned if the property is missing
+     * @return trimmed property value, or {@code defaultValue} if absent
+     */
+    public final String getProperty(String key, String defaultValue) {
+        String value = getAppProperty(key);
+        if (value == null) {
+            return defaultValue;
+        }
+        // Surrounding whitespace is removed. A property that is only blanks therefore comes back
+        // as an empty string, not as the default.
+        return value.trim();
+    }
+}
