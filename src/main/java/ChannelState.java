@@ -5,8 +5,8 @@ final class ChannelState {
     int bufferOffset;
     int slotIndex;
     public int sampleCount;
-    Toggle playHead = new Toggle();
-    Toggle loopHead = new Toggle();
+    Flag playHead = new Flag();
+    Flag loopHead = new Flag();
     public int sampleRate;
 
     public ChannelState() {

@@ -72,18 +72,18 @@ public final class CollisionMgr
 		
 		// calculate the movement of a and b per unit of time
 		final int [][] trimmedCorners = CollisionMgr.corners;
-		VectorMath.sub(CollisionMgr.tmp, parent_a_lst, parent_a);
+		FixedMath.subtractVectors(CollisionMgr.tmp, parent_a_lst, parent_a);
 		// Per-unit velocity scaled by 1024, e.g. a move of 2048 over unit 2 gives (2048<<10)/2048
 		// = 1024.
 		trimmedCorners[0][0] = (CollisionMgr.tmp[0]<<10)/unitSq; trimmedCorners[0][1] = (CollisionMgr.tmp[1]<<10)/unitSq; // shift the decimal left prior to division to avoid losing precision
-		VectorMath.sub(CollisionMgr.tmp, parent_b_lst, parent_b); // get the difference of the two positions as a movement vector
+		FixedMath.subtractVectors(CollisionMgr.tmp, parent_b_lst, parent_b); // get the difference of the two positions as a movement vector
 		trimmedCorners[1][0] = (CollisionMgr.tmp[0]<<10)/unitSq; trimmedCorners[1][1] = (CollisionMgr.tmp[1]<<10)/unitSq; // shift the decimal left prior to division to avoid losing precision
 		
 		// calculate the relative velocity and the relative start position
 		int[] na = CollisionMgr.bounds[0];
 		int[] nb = CollisionMgr.bounds[1];
-		VectorMath.sub(na, trimmedCorners[0], trimmedCorners[1]); // remove b's velocity from a's to represent b as static
-		VectorMath.sub(nb, parent_a, parent_b);
+		FixedMath.subtractVectors(na, trimmedCorners[0], trimmedCorners[1]); // remove b's velocity from a's to represent b as static
+		FixedMath.subtractVectors(nb, parent_a, parent_b);
 		
         final int ll = CollisionMgr.distSq(trimmedCorners[1], trimmedCorners[0]); // the square of the relative movement vector
         final int lc = (na[0]>>5) * (nb[0]>>5) + (na[1]>>5) * (nb[1]>>5); // dot product of the relative velocity and the relative position
@@ -109,10 +109,10 @@ public final class CollisionMgr
 		else
 		{
 			// translate the two points to the time of the closest approach
-			VectorMath.scale(trimmedCorners[0], trimmedCorners[0], t0); // v*t
-			VectorMath.add(trimmedCorners[0], trimmedCorners[0], parent_a); // v*t+a
-			VectorMath.scale(trimmedCorners[1], trimmedCorners[1], t0); // v*t
-			VectorMath.add(trimmedCorners[1], trimmedCorners[1], parent_b); // v*t+b
+			FixedMath.scaleVector(trimmedCorners[0], trimmedCorners[0], t0); // v*t
+			FixedMath.addVectors(trimmedCorners[0], trimmedCorners[0], parent_a); // v*t+a
+			FixedMath.scaleVector(trimmedCorners[1], trimmedCorners[1], t0); // v*t
+			FixedMath.addVectors(trimmedCorners[1], trimmedCorners[1], parent_b); // v*t+b
 			d0 = CollisionMgr.distSq(trimmedCorners[0], trimmedCorners[1]);
 			CollisionMgr.hitIndex = t0>>10;
 		}

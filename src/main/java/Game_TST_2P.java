@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public class Game_TST_2P extends MIDlet implements Runnable {
     /** Main screen instance created at startup. */
-    private static GameScreen canvas;
+    private static GameCanvas canvas;
     /** The currently displayed screen. */
     private static Displayable current;
 
@@ -16,10 +16,10 @@ public class Game_TST_2P extends MIDlet implements Runnable {
      */
     public Game_TST_2P() {
         // Stores this instance in Main before the canvas is created.
-        Main.midlet = this;
+        Engine.midlet = this;
         // The main screen is also the first screen to show, so startApp can tell whether the game
         // view is on display.
-        current = canvas = Main.createCanvas();
+        current = canvas = Engine.createCanvas();
     }
 
     /**
@@ -34,7 +34,7 @@ public class Game_TST_2P extends MIDlet implements Runnable {
      * Called when the application is paused.
      */
     public void pauseApp() {
-        Main.pause(true);
+        Engine.pause(true);
     }
 
     /**
@@ -47,27 +47,27 @@ public class Game_TST_2P extends MIDlet implements Runnable {
             current = d;
             // Calls setCurrent only when the display shows some other screen, so a resume does not
             // switch to the same screen again.
-            if (Main.display.getCurrent() != d) {
-                Main.display.setCurrent(d);
+            if (Engine.display.getCurrent() != d) {
+                Engine.display.setCurrent(d);
             }
         }
         Displayable d2 = current;
         // The game resumes only when the main screen is the one shown. Any other current screen
         // leaves the game paused.
         if (d2 == canvas) {
-            Main.resume();
+            Engine.resume();
         }
     }
 
     /**
-     * Thread entry point; performs the action selected by {@code Main.state}.
+     * Thread entry point; performs the action selected by {@code Engine.state}.
      */
     public void run() {
         // The depth counter tracks how many of these threads are inside run at once. The
         // finally-free exit below relies on the catch to keep it balanced.
-        Main.depth++;
+        Engine.depth++;
         try {
-            switch (Main.state) {
+            switch (Engine.state) {
                 case 0:
                     Loader.start();
                     break;
@@ -75,24 +75,24 @@ public class Game_TST_2P extends MIDlet implements Runnable {
                     // State 2 issues a platform request, waits 100 ms so the request can start,
                     // then ends the MIDlet.
                     platformRequest(null);
-                    Delay.sleep(100L);
+                    ThreadUtil.sleep(100L);
                     notifyDestroyed();
                     break;
                 case 3:
                     notifyDestroyed();
                     break;
                 case 4:
-                    Refresher.refresh();
+                    SceneMgr.refresh();
                     break;
                 default:
                     break;
             }
         } catch (Exception e) {
         }
-        Main.depth--;
+        Engine.depth--;
         // Frees the slot for the current state so a new thread can be started for it. It reads
-        // Main.state again here, so a state change during the switch clears a different slot.
-        Main.threads[Main.state] = null;
+        // Engine.state again here, so a state change during the switch clears a different slot.
+        Engine.threads[Engine.state] = null;
     }
 
     /**

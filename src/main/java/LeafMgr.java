@@ -25,9 +25,9 @@ public final class LeafMgr
 	/**
 	 * Scratch vectors reused by canSpawn() so the distance test allocates nothing per call.
 	 */
-	private Vec bufA = new Vec();
-	private Vec bufB = new Vec();
-	private Vec bufC = new Vec();
+	private int[] bufA = new int[2];
+	private int[] bufB = new int[2];
+	private int[] bufC = new int[2];
 
 	/** Construct a new leaf enemy. */
 	public LeafMgr()
@@ -66,10 +66,10 @@ public final class LeafMgr
 						// get the distance between the avatar and the node
 						Placement.getPosition(bufA, follower);
 						NodeOps.getPosition(curr, bufB);
-						FixedMath.sub(bufC, bufB, bufA);
+						FixedMath.subtractVectors(bufC, bufB, bufA);
 						// The shift by 5 returns the root to the scale of curr.radius before the
 						// comparison with twice the radius.
-						final int distance = VectorMath.sqrt(FixedMath.lengthSq(bufC)) << 5;
+						final int distance = FixedMath.sqrt(FixedMath.lengthSq(bufC)) << 5;
 										
 						// see if the distance between the avatar and its node is greater than 2 times the node's radius
 						if(distance > curr.radius<<1) return true;
@@ -87,8 +87,8 @@ public final class LeafMgr
 					Placement.getPosition(bufA, follower);
 
 					NodeOps.getPosition(curr, bufB);
-					FixedMath.sub(bufC, bufA, bufB);				
-					final int distance = VectorMath.sqrt(FixedMath.lengthSq(bufC)) << 5;
+					FixedMath.subtractVectors(bufC, bufA, bufB);				
+					final int distance = FixedMath.sqrt(FixedMath.lengthSq(bufC)) << 5;
 					if(distance > curr.radius<<1) return true;
 				}
 			}
@@ -114,8 +114,8 @@ public final class LeafMgr
 						// get the distance between the avatar and the node
 						Placement.getPosition(bufA, follower);
 						NodeOps.getPosition(curr, bufB);
-						FixedMath.sub(bufC, bufB, bufA);
-						final int distance = VectorMath.sqrt(FixedMath.lengthSq(bufC)) << 5;
+						FixedMath.subtractVectors(bufC, bufB, bufA);
+						final int distance = FixedMath.sqrt(FixedMath.lengthSq(bufC)) << 5;
 				
 						// see if the distance between the avatar and its node is greater than 2 times the node's radius
 						if(distance > curr.radius<<1) return true;

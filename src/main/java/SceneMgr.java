@@ -47,7 +47,7 @@ public final class SceneMgr
 			case 100:
 			{
 				Dialog.valid = false; // invalidate the dialog
-				Input.setMode(0);
+				SoftKeyBar.setMode(0);
 				SceneMgr.setState(13, 101);
 			}
 			break;
@@ -55,7 +55,7 @@ public final class SceneMgr
 			case 101:
 			{
 				Dialog.valid = false; // invalidate the dialog
-				Input.setMode(2);
+				SoftKeyBar.setMode(2);
 			}
 			break;
 		}
@@ -66,7 +66,7 @@ public final class SceneMgr
 	{
 		// States above 200 are clamped to 200.
 		final int usableState = Math.min(200, state);
-		final boolean captureInput = Input.isPressed(2097152);
+		final boolean captureInput = SoftKeyBar.isPressed(2097152);
 		int nextScreen = 0;
 
 		switch(ScreenState.state)
@@ -146,7 +146,7 @@ public final class SceneMgr
 		TextRenderer.setColor(15906560);
 		char[] text = Strings.loadingText;
 		int imageIndex = Strings.loadingText.length-3+splashFrame;
-		int x = (Engine.width-TextRenderer.width(Strings.loadingText))/2;
+		int x = (Engine.width-TextRenderer.charsWidth(Strings.loadingText))/2;
 		int y = Engine.height/2;
 		
 		final int oldClipX = g.getClipX();

@@ -9,14 +9,14 @@ final class UnitStats
     {
         int gracePeriodLeft = 0;
 
-        if (Loader.level == 3)
+        if (SceneMgr.level == 3)
         {
             if (unit.type != 1 && unit.type != 2)
                 gracePeriodLeft = Camera.gracePeriod;
         }
 
         // Column 1 holds the base cooldown, scaled by the camera modifier.
-        return MathUtil.scale(statsTable[unit.type][1], Camera.getModifier()) + gracePeriodLeft;
+        return FixedMath.scale(statsTable[unit.type][1], Camera.getModifier()) + gracePeriodLeft;
     }
 
     public static int getDamage(Unit unit)
