@@ -195,4 +195,36 @@ public final class FixedMath
 
         return angle;
     }
+
+    public static final int toFixed(int i)
+    {
+        return i << 10;
+    }
+
+    public static final int toInt(int f)
+    {
+        return f >> 10;
+    }
+
+    public static final int div(int a, int b)
+    {
+        return (a << 10) / b;
+    }
+
+    /**
+     * The squared length at the reduced resolution of vectorAngle: each component is scaled down
+     * by 32 before squaring.
+     */
+    public static final int lengthSq(int[] v)
+    {
+        int x = v[0] >> 5;
+        int y = v[1] >> 5;
+
+        return x * x + y * y;
+    }
+
+    public static final int scale(int value, int c)
+    {
+        return (value * c) >> 10;
+    }
 }
