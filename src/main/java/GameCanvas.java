@@ -13,18 +13,18 @@ public final class GameCanvas extends TouchCanvas implements Runnable, CommandLi
 		
 	private boolean pendingTap = false;
 	
-	public static TouchRegion backCmd = null;
+	public static Entity backCmd = null;
     
-	public static TouchRegion okCmd = null;
+	public static Entity okCmd = null;
 	
 	/**	Presses key 0 when the avatar lies outside it. */
-	public static TouchRegion selectCmd = null;
+	public static Entity selectCmd = null;
 	
 	/**	Presses key 0 when the avatar lies outside it. */
-	public static TouchRegion helpCmd = null;
+	public static Entity helpCmd = null;
 	
 	/** Presses key 2 on release. */
-	public static TouchRegion exitCmd = null;
+	public static Entity exitCmd = null;
 
 	private static int ticks = 0;
 	
@@ -48,6 +48,24 @@ public final class GameCanvas extends TouchCanvas implements Runnable, CommandLi
         GameCanvas.instance = this;
     }
 
+	/**
+	 * Lays out the play regions in the canvas area: exit on the top eighth, select and help
+	 * on the left and right halves below it, leaving the bottom eighth to the softkey bar.
+	 */
+	private void initRegions()
+	{
+		final int band = this.areaHeight >> 3;
+		final int half = this.areaWidth >> 1;
+		
+		GameCanvas.selectCmd = this.addRegion(0, 0, 0, 0);
+		GameCanvas.helpCmd = this.addRegion(0, 0, 0, 0);
+		GameCanvas.exitCmd = this.addRegion(0, 0, 0, 0);
+		
+		this.setRegionBounds(GameCanvas.selectCmd, this.areaX, this.areaY + band, half, this.areaHeight - 2 * band);
+		this.setRegionBounds(GameCanvas.helpCmd, this.areaX + half, this.areaY + band, this.areaWidth - half, this.areaHeight - 2 * band);
+		this.setRegionBounds(GameCanvas.exitCmd, this.areaX, this.areaY, this.areaWidth, band);
+	}
+
 	public final void hideNotify()
 	{
 		if(!Engine.closing) Engine.pause(true);
@@ -59,12 +77,12 @@ public final class GameCanvas extends TouchCanvas implements Runnable, CommandLi
 	
 	public final void keyPressed(final int keyCode)
 	{
-		Input.setKey(keyCode, true);	
+		SoftKeyBar.handleKey(keyCode, true);	
 	}
 	
 	public final void keyReleased(final int keyCode)
 	{
-		Input.setKey(keyCode, false);	
+		SoftKeyBar.handleKey(keyCode, false);	
 	}
 			
 	public static void openUrl(final MIDlet dlet, final String url)
@@ -84,7 +102,7 @@ public final class GameCanvas extends TouchCanvas implements Runnable, CommandLi
 	
 	public final void commandAction(final Command c, final Displayable d)
 	{		
-		Input.onCommand(c);
+		SoftKeyBar.applyCommand(c);
 		
 	}
 
@@ -112,13 +130,13 @@ public final class GameCanvas extends TouchCanvas implements Runnable, CommandLi
 				ty << 10
 			};
 			
-			Avatar.setHeading(VectorMath.angle(v));
+			Avatar.setHeading(FixedMath.vectorAngle(v));
 			pendingTap = true;
 		}
 		else ticks++;
 	}
 
-	public final void onRegionPressed(final TouchRegion region)
+	public final void onRegionPressed(final Entity region)
 	{
 		pendingTap = false;
 		ticks = 0;
@@ -126,12 +144,12 @@ public final class GameCanvas extends TouchCanvas implements Runnable, CommandLi
 		// map the soft key regions
 		if (region == GameCanvas.backCmd)
 		{
-			Input.setKey(-6, true);
+			SoftKeyBar.handleKey(-6, true);
 		}
         
 		if(region == GameCanvas.okCmd)
 		{
-			Input.setKey(-7, true);
+			SoftKeyBar.handleKey(-7, true);
 		}
 
 		if(GameState.current == 5 || GameState.current == 7 || GameState.current == 6)
@@ -147,11 +165,11 @@ public final class GameCanvas extends TouchCanvas implements Runnable, CommandLi
 			if(region == GameCanvas.selectCmd || region == GameCanvas.helpCmd)
 			{						
 				// is the avatar inside the region
-				final boolean inside = TouchCanvas.contains(FixedMath.toInt(Avatar.x), FixedMath.toInt(Avatar.y), region.x, region.y, region.width, region.height);
+				final boolean inside = TouchCanvas.contains(FixedMath.toInt(Avatar.x), FixedMath.toInt(Avatar.y), region.animFrame, region.animTimer, region.width, region.height);
 				if(!inside)
 				{
 					// Key 0 is pressed only when the avatar is outside the touched region.
-					Input.setKey(Canvas.KEY_NUM0, true);
+					SoftKeyBar.handleKey(Canvas.KEY_NUM0, true);
 				}
 			}
 		}
@@ -164,24 +182,24 @@ public final class GameCanvas extends TouchCanvas implements Runnable, CommandLi
 		if(!(GameState.current == 5 || GameState.current == 7 || GameState.current == 6))
 		{		
 			// release all keys
-			Input.setKey(Canvas.KEY_NUM0, false);
-			Input.setKey(Canvas.KEY_NUM1, false);
-			Input.setKey(Canvas.KEY_NUM2, false);
-			Input.setKey(Canvas.KEY_NUM3, false);
-			Input.setKey(Canvas.KEY_NUM4, false);
-			Input.setKey(Canvas.KEY_NUM5, false);
-			Input.setKey(Canvas.KEY_NUM6, false);
-			Input.setKey(Canvas.KEY_NUM7, false);
-			Input.setKey(Canvas.KEY_NUM8, false);
-			Input.setKey(Canvas.KEY_NUM9, false);
+			SoftKeyBar.handleKey(Canvas.KEY_NUM0, false);
+			SoftKeyBar.handleKey(Canvas.KEY_NUM1, false);
+			SoftKeyBar.handleKey(Canvas.KEY_NUM2, false);
+			SoftKeyBar.handleKey(Canvas.KEY_NUM3, false);
+			SoftKeyBar.handleKey(Canvas.KEY_NUM4, false);
+			SoftKeyBar.handleKey(Canvas.KEY_NUM5, false);
+			SoftKeyBar.handleKey(Canvas.KEY_NUM6, false);
+			SoftKeyBar.handleKey(Canvas.KEY_NUM7, false);
+			SoftKeyBar.handleKey(Canvas.KEY_NUM8, false);
+			SoftKeyBar.handleKey(Canvas.KEY_NUM9, false);
 			
-			Input.setKey(-6, false);
+			SoftKeyBar.handleKey(-6, false);
             
-			Input.setKey(-7, false);
+			SoftKeyBar.handleKey(-7, false);
 			
-			Input.setKey(Canvas.KEY_STAR, false);
-			Input.setKey(Canvas.KEY_POUND, false);
-			Input.setKey(Canvas.KEY_NUM0, false);
+			SoftKeyBar.handleKey(Canvas.KEY_STAR, false);
+			SoftKeyBar.handleKey(Canvas.KEY_POUND, false);
+			SoftKeyBar.handleKey(Canvas.KEY_NUM0, false);
 		}
 		else
 		{
@@ -190,13 +208,13 @@ public final class GameCanvas extends TouchCanvas implements Runnable, CommandLi
 			if(this.pendingTap)
 			{
 				// allow the touch to trigger the traveling avatar
-				Input.setKey(Canvas.KEY_NUM5, true);
+				SoftKeyBar.handleKey(Canvas.KEY_NUM5, true);
 				this.pendingTap = false;
 				ticks = 0;
 			}
 			else if(GameCanvas.pausedFlag)
 			{
-				Input.setKey(Canvas.KEY_NUM2, true);
+				SoftKeyBar.handleKey(Canvas.KEY_NUM2, true);
 				GameCanvas.pausedFlag = false;
 			}			
 		}

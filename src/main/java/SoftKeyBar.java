@@ -13,6 +13,7 @@ public final class SoftKeyBar
     public static int softLeftKeyCode;
     public static int softRightKeyCode;
     public static int keyEnter;
+    public static int mode;  // input mode, set by setMode
     private static boolean rightHanded;  // ordering of + and - softkeys
     private static Command plusCommand;
     private static Command minusCommand;
@@ -62,7 +63,7 @@ public final class SoftKeyBar
         GameCanvas.backCmd = ((TouchCanvas) GameCanvas.instance).addRegion(0, 0, 0, 0);
         GameCanvas.okCmd = ((TouchCanvas) GameCanvas.instance).addRegion(0, 0, 0, 0);
 
-        Assets.cursorSprite = new SpriteImage(ResourceIds.loadBytes(0x0200028B));
+        Assets.cursorSprite = new SpriteImage(ResourceArchive.loadBytes(0x0200028B));
         labelOk = "OK".toCharArray();
 
         plusCommand = new Command("+", 1, priorityLeft);
@@ -75,8 +76,8 @@ public final class SoftKeyBar
      */
     public static void handleKey(int key, boolean pressed)
     {
-        if (Display.poundShortcut && key == '#')
-            InputHandler.handleShortcut(8);
+        if (Engine.poundShortcut && key == '#')
+            addFlag(8);
 
         int flag = keyToFlag(key);  // translate key to bit
 
@@ -173,7 +174,7 @@ public final class SoftKeyBar
         // getGameAction may throw for key codes it does not know, and those then map to 0.
         try  // ignore errors from getGameAction
         {
-            keyAction = ((Canvas) Display.canvas).getGameAction(key);
+            keyAction = ((Canvas) GameCanvas.instance).getGameAction(key);
         }
         catch (Exception e)
         {
@@ -238,6 +239,15 @@ public final class SoftKeyBar
                 addFlag(0xA00000);
             }
         }
+    }
+
+    /**
+     * Keeps the input mode and shows that mode's softkeys.
+     */
+    public static void setMode(int mode)
+    {
+        SoftKeyBar.mode = mode;
+        setLabels(mode);
     }
 
     /**
@@ -317,10 +327,10 @@ public final class SoftKeyBar
             Overlay.drawBackground(graphics);
 
             // These states draw text labels. All other states draw the sprite icons instead.
-            if (AppRunner.state == 34 || AppRunner.state == 36 || AppRunner.state == 35 || AppRunner.state == 63)
+            if (ScreenState.state == 34 || ScreenState.state == 36 || ScreenState.state == 35 || ScreenState.state == 63)
             {
                 int textWidth;
-                int offsetY = Display.height - barHeight;
+                int offsetY = Engine.height - barHeight;
 
                 {
                     char[] text = rightHanded ? rightLabel : leftLabel;
@@ -340,7 +350,7 @@ public final class SoftKeyBar
                 }
 
                 {
-                    int x = Display.width;
+                    int x = Engine.width;
                     char[] text = rightHanded ? leftLabel : rightLabel;
 
                     textWidth = TextRenderer.charsWidth(text) + 2;
@@ -350,7 +360,7 @@ public final class SoftKeyBar
                         graphics.setColor(0);
                         // The width argument runs past the screen edge, so the fill is clipped on
                         // the right.
-                        graphics.fillRect(x - textWidth, offsetY, Display.width, barHeight);
+                        graphics.fillRect(x - textWidth, offsetY, Engine.width, barHeight);
                         graphics.setColor(0x00FFFFFF);
                         TextRenderer.drawChars(graphics, text, x, offsetY, Graphics.TOP | Graphics.RIGHT);
 
@@ -361,17 +371,17 @@ public final class SoftKeyBar
             }
             else
             {
-                boolean aligned = (PlayerState.mode == 2 || AppRunner.state == 57) && AppRunner.state != 101 && AppRunner.state != 100 && AppRunner.state != 60 && AppRunner.state != 61 && AppRunner.state != 62;
+                boolean aligned = (mode == 2 || ScreenState.state == 57) && ScreenState.state != 101 && ScreenState.state != 100 && ScreenState.state != 60 && ScreenState.state != 61 && ScreenState.state != 62;
 
                 if (aligned)
-                    Assets.cursorSprite.drawAnchored(graphics, Display.width >> 1, Display.height, Graphics.BOTTOM | Graphics.HCENTER);
+                    Assets.cursorSprite.drawAnchored(graphics, Engine.width >> 1, Engine.height, Graphics.BOTTOM | Graphics.HCENTER);
 
                 int width = spriteBar.getWidth();
                 int height = barHeight;
                 // The bar sprite holds two icons side by side: index 0 on the left half and index
                 // 1 on the right half.
                 int iconWidth = width / 2;
-                int offsetY = Display.height - height - 1;
+                int offsetY = Engine.height - height - 1;
                 int index;
 
                 if ((index = rightHanded ? rightIconIndex : leftIconIndex) != -1)
@@ -379,15 +389,15 @@ public final class SoftKeyBar
                     spriteBar.drawRegion(graphics, iconWidth * index, iconWidth, height, spriteBar.getWidth(), offsetY);
 
                     if (GameCanvas.backCmd != null)
-                        ((TouchCanvas) GameCanvas.instance).setRegionBounds(GameCanvas.backCmd, spriteBar.getWidth() - 1, Display.height - height - 2, iconWidth + 2, height + 2);
+                        ((TouchCanvas) GameCanvas.instance).setRegionBounds(GameCanvas.backCmd, spriteBar.getWidth() - 1, Engine.height - height - 2, iconWidth + 2, height + 2);
                 }
 
                 if ((index = rightHanded ? leftIconIndex : rightIconIndex) != -1)
                 {
-                    spriteBar.drawRegion(graphics, iconWidth * index, iconWidth, height, Display.width - (spriteBar.getWidth() * 3 >> 1), offsetY);
+                    spriteBar.drawRegion(graphics, iconWidth * index, iconWidth, height, Engine.width - (spriteBar.getWidth() * 3 >> 1), offsetY);
 
                     if (GameCanvas.okCmd != null)
-                        ((TouchCanvas) GameCanvas.instance).setRegionBounds(GameCanvas.okCmd, Display.width - 3 * (spriteBar.getWidth() >> 1) - 1, Display.height - height - 2, iconWidth + 2, height + 2);
+                        ((TouchCanvas) GameCanvas.instance).setRegionBounds(GameCanvas.okCmd, Engine.width - 3 * (spriteBar.getWidth() >> 1) - 1, Engine.height - height - 2, iconWidth + 2, height + 2);
                 }
             }
         }

@@ -51,6 +51,8 @@ public abstract class TouchCanvas extends Canvas {
 	private static int counter = 0;
 	/** The number of grid divisions used to convert pixels into key steps. */
 	private int gridSize = 10;
+	/** The area the regions are laid out in. */
+	int areaX, areaY, areaWidth, areaHeight;
 
 	/**
 	 * Called whenever the pointer is pressed on a region.
@@ -345,6 +347,24 @@ public abstract class TouchCanvas extends Canvas {
 	/** @param enable enables or disables vertical-drag to key conversion */
 	public final void setVerticalKeys(boolean enable) {
 		verticalKeys = enable;
+	}
+
+	/** Sets the area the regions are laid out in. */
+	public final void setArea(int x, int y, int w, int h) {
+		areaX = x;
+		areaY = y;
+		areaWidth = w;
+		areaHeight = h;
+	}
+
+	/** @param enable enables or disables presses on regions (gesture bit 1) */
+	public final void setPressEnabled(boolean enable) {
+		gestureMask = enable ? gestureMask | 1 : gestureMask & ~1;
+	}
+
+	/** @param enable enables or disables drag to key conversion (gesture bit 4) */
+	public final void setDragEnabled(boolean enable) {
+		gestureMask = enable ? gestureMask | 4 : gestureMask & ~4;
 	}
 
 	/** Enables multi-touch support. */

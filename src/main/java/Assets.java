@@ -1,0 +1,4 @@
+final class Assets
+{
+	static SpriteImage cursorSprite;
+}

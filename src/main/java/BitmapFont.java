@@ -1,0 +1,4 @@
+/** The game's bitmap font. */
+final class BitmapFont
+{
+}
