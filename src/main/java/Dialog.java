@@ -1,0 +1,4 @@
+final class Dialog
+{
+	static boolean valid;
+}

@@ -1,0 +1,5 @@
+final class ScoreMgr
+{
+	/** The points gained since the last tick. */
+	static int startScore;
+}

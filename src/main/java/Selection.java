@@ -1,0 +1,5 @@
+final class Selection
+{
+	/** The selected node, or null. */
+	static Node current;
+}
