@@ -1,0 +1,7 @@
+/** The saved state of a level. */
+final class LevelRecord
+{
+	int state;
+	int bestScore;
+	int bestTime;
+}
