@@ -1,0 +1,9 @@
+final class PlayerStats
+{
+	static int damage;
+	
+	static int getDamage()
+	{
+		return PlayerStats.damage;
+	}
+}
