@@ -1,0 +1,4 @@
+final class Channel
+{
+	boolean active;
+}

@@ -1,0 +1,4 @@
+final class Flag
+{
+	boolean value;
+}

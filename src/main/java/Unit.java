@@ -1,0 +1,5 @@
+final class Unit
+{
+	/** The row of the unit in UnitStats.statsTable. */
+	int type;
+}
