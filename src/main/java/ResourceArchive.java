@@ -263,7 +263,7 @@ public final class ResourceArchive
             else
             {
                 String name = "/" + Integer.toHexString(id & 0x7FFF);
-                InputStream stream = name.getClass().getResourceAsStream(name);
+                InputStream stream = ResourceArchive.class.getResourceAsStream(name);
 
                 if (stream != null)
                     return new DataInputStream(stream);
