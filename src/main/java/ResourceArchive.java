@@ -248,7 +248,7 @@ public final class ResourceArchive
                 int skip = entryOffset - dataOffset;
 
                 if (skip > 0)
-                    archiveStream.skip(skip);
+                    StreamUtil.readBytes(archiveStream, skip);
 
                 lastBytes = StreamUtil.readBytes(archiveStream, entryLength);
 

@@ -73,6 +73,7 @@ public class ResourceArchiveTest
 		put(0x33, arc(0, 1, b("en1")));
 		put(0x34, arc(0, 1, b("de1")));
 		put(0x35, arc(0, 1, b("gr\u00fc\u00dfe")));
+		put(0x36, arc(0, 1, new byte[9000], b("tail")));
 		put(0x400, b("r0"));
 		put(0x401, b("r1"));
 		put(0x402, b("\u00fcn\u00ef"));
@@ -125,6 +126,12 @@ public class ResourceArchiveTest
 		for (int a = 0; a < 3; ++a)
 			for (int i : new int[] { 1, 2, 0 })
 				assertArrayEquals(E[i], ResourceArchive.loadBytes(0x20300000 + (a << 16) + (a == 1 ? 7 + i : 0x10 + 3 * i)));
+	}
+
+	@Test
+	public void reachesEntryPastOneLargerThanTheStreamBuffer()
+	{
+		assertArrayEquals(b("tail"), ResourceArchive.loadBytes(0x20360004));
 	}
 
 	@Test
