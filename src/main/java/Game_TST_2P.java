@@ -66,8 +66,9 @@ public class Game_TST_2P extends MIDlet implements Runnable {
         // The depth counter tracks how many of these threads are inside run at once. The
         // finally-free exit below relies on the catch to keep it balanced.
         Engine.depth++;
+        final int state = Engine.state;
         try {
-            switch (Engine.state) {
+            switch (state) {
                 case 0:
                     Loader.start();
                     break;
@@ -90,9 +91,8 @@ public class Game_TST_2P extends MIDlet implements Runnable {
         } catch (Exception e) {
         }
         Engine.depth--;
-        // Frees the slot for the current state so a new thread can be started for it. It reads
-        // Engine.state again here, so a state change during the switch clears a different slot.
-        Engine.threads[Engine.state] = null;
+        // Frees the slot of the state this thread ran, so a new thread can be started for it.
+        Engine.threads[state] = null;
     }
 
     /**

@@ -15,6 +15,7 @@ public class GameStartTest
 		assertEquals(2, Resources.text.length);
 		assertEquals(-7, SoftKeyBar.softRightKeyCode);
 		assertNotNull(SaveGameMgr.levels);
+		Emulator.waitFor(() -> Engine.threads[0] == null);
 	}
 
 	@Test
