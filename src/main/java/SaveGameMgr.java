@@ -92,6 +92,7 @@ final class SaveGameMgr
 					// A file that cannot be parsed is cleared, so the next load() after the
 					// exception falls into reset() instead of failing again.
 					Storage.clear(1);
+					SaveGameMgr.levels = null;
 					throw new RuntimeException("SaveGameMgr:  Could not load game");
 				}
 			}

@@ -100,5 +100,8 @@ public class SaveGameTest
 		{
 		}
 		assertFalse(Storage.exists(1));
+		SaveGameMgr.load();
+		assertFalse(SaveGameMgr.flags[0]);
+		assertEquals(1, SaveGameMgr.levels[0].state);
 	}
 }
