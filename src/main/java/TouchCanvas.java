@@ -258,6 +258,7 @@ public abstract class TouchCanvas extends Canvas {
 	 *         regions exist.
 	 */
 	private Entity findRegionAt(int x, int y) {
+		hitCount = 0;
 		// Points left of or above the origin, beyond the width, or below y 432 never hit anything.
 		// The height limit is fixed and does not follow getHeight.
 		if (x < 0 || y < 0 || x > getWidth() || y > 432) {

@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -183,5 +184,24 @@ public class InputTest
 		canvas.pointerReleased(60, 200);
 		assertEquals(0x8010, SoftKeyBar.pendingKeys);
 		GameState.current = 0;
+	}
+
+	@Test
+	public void aMultiTouchPressBelowTheHitAreaPressesNoEarlierRegion()
+	{
+		final int[] presses = new int[1];
+		final TouchCanvas touch = new TouchCanvas()
+		{
+			protected void paint(final Graphics g) {}
+			void onRegionPressed(final Entity region) { if(region != null) presses[0]++; }
+			void onDragged(final int x, final int y) {}
+			void onRegionReleased() {}
+		};
+		touch.enableMultiTouch();
+		touch.setRegionBounds(touch.addRegion(0, 0, 0, 0), 0, 0, 100, 100);
+		touch.pointerPressed(50, 50);
+		touch.pointerReleased(50, 50);
+		touch.pointerPressed(50, 500);
+		assertEquals(1, presses[0]);
 	}
 }
