@@ -24,7 +24,7 @@ public final class ResourceArchive
     private static byte[] lastBytes;  // bytes of the last archive entry read by openStream
     private static Hashtable cache = new Hashtable();
     private static byte[] copyBuffer = new byte[128];
-    private static int currentArchive;
+    private static int currentArchive = -1;
     private static DataInputStream archiveStream;
     private static int[] entryIds;
     private static int[] entryOffsets;
@@ -118,7 +118,7 @@ public final class ResourceArchive
         // Type 0x01 ids are never looked up here, but they are still stored below.
         Integer cacheId = new Integer(id);
 
-        if ((id & 0x1F000000) != 0x01000000)
+        if ((id & 0x1F000000) != 0x01000000 && cache.get(cacheId) instanceof byte[])
             array = (byte[]) cache.get(cacheId);
 
         // if not, read from file
@@ -204,7 +204,7 @@ public final class ResourceArchive
             Integer cacheId = new Integer(id);
             byte[] bytes = null;
 
-            if ((id & 0x1F000000) != 0x01000000)
+            if ((id & 0x1F000000) != 0x01000000 && cache.get(cacheId) instanceof byte[])
                 bytes = (byte[]) cache.get(cacheId);
 
             if (clearCacheOnRead)
@@ -233,7 +233,7 @@ public final class ResourceArchive
                 int index = 0;
 
                 // An id missing from the archive leaves index equal to entryIds.length, and the
-                // offset lookup then throws.
+                // offset lookup then throws, so the resource comes back as null.
                 while (index < entryIds.length && (entryIds[index] & 0x7FFF) != entry)
                     ++index;
 
@@ -269,7 +269,7 @@ public final class ResourceArchive
                     return new DataInputStream(stream);
             }
         }
-        catch (IOException e)
+        catch (Exception e)
         {
         }
 
@@ -418,7 +418,7 @@ public final class ResourceArchive
 
                 return array;
             }
-            catch (IOException e)
+            catch (Exception e)
             {
             }
         }

@@ -5,6 +5,9 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -77,7 +80,7 @@ public class ResourceArchiveTest
 		put(0x400, b("r0"));
 		put(0x401, b("r1"));
 		put(0x402, b("\u00fcn\u00ef"));
-		put(0, b("zero"));
+		put(0, arc(0, 1, b("zero")));
 		put(0x7FFF, b("no"));
 		put(0x405, b("all"));
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
@@ -135,6 +138,15 @@ public class ResourceArchiveTest
 	}
 
 	@Test
+	public void aFirstRequestForArchive0LoadsItsHeader() throws Exception
+	{
+		// a fresh copy of the class, so the request is its first
+		URLClassLoader loader = new URLClassLoader(new URL[] { dir.toURI().toURL(), ResourceArchive.class.getProtectionDomain().getCodeSource().getLocation() }, null);
+		Method load = loader.loadClass("ResourceArchive").getMethod("loadBytes", int.class);
+		assertArrayEquals(b("zero"), (byte[]) load.invoke(null, 0x20000001));
+	}
+
+	@Test
 	public void remapsTypeSixIdThroughIndex()
 	{
 		ResourceArchive.loadIndex();
@@ -147,6 +159,7 @@ public class ResourceArchiveTest
 		ResourceArchive.loadIndex();
 		ResourceArchive.selectEntry("multi");
 		assertEquals(-1, ResourceArchive.selectedIndex);
+		assertNull(ResourceArchive.loadBytes(0x20FF0001));
 		ResourceArchive.selectEntry("none");
 		assertEquals(0, ResourceArchive.selectedIndex);
 		ResourceArchive.selectEntry("de");
@@ -161,6 +174,7 @@ public class ResourceArchiveTest
 	{
 		assertEquals("gr\u00fc\u00dfe", ResourceArchive.getString(0x20350001));
 		assertEquals("\u00fcn\u00ef", ResourceArchive.getString(0x402));
+		assertArrayEquals(b("\u00fcn\u00ef"), ResourceArchive.loadBytes(0x402));
 		assertNull(ResourceArchive.getString(0));
 		assertNull(ResourceArchive.getString(0x7FFF));
 		ResourceArchive.ignoreCache = true;
@@ -173,6 +187,7 @@ public class ResourceArchiveTest
 		assertArrayEquals(new int[] { 1, -2 }, ResourceArchive.loadIntArray(0x05000404));
 		assertArrayEquals(new int[] { 0x20300010, 0x20300013, 0x20300016 }, ResourceArchive.loadIntArray(0x08000030));
 		assertArrayEquals(new int[] { 0x404 }, ResourceArchive.loadIntArray(0x404));
+		assertArrayEquals(new int[] { 0x05000FFF }, ResourceArchive.loadIntArray(0x05000FFF));
 	}
 
 	@Test
