@@ -60,14 +60,14 @@ public final class SoftKeyBar
 
         // The regions start with zero size. draw gives them real bounds once there is a label or
         // icon to show.
-        GameCanvas.backCmd = ((TouchCanvas) GameCanvas.instance).addRegion(0, 0, 0, 0);
-        GameCanvas.okCmd = ((TouchCanvas) GameCanvas.instance).addRegion(0, 0, 0, 0);
+        GameCanvas.backCmd = GameCanvas.instance.addRegion(0, 0, 0, 0);
+        GameCanvas.okCmd = GameCanvas.instance.addRegion(0, 0, 0, 0);
 
         Assets.cursorSprite = new SpriteImage(ResourceArchive.loadBytes(0x0200028B));
         labelOk = "OK".toCharArray();
 
-        plusCommand = new Command("+", 1, priorityLeft);
-        minusCommand = new Command("-", 1, priorityRight);
+        plusCommand = new Command("+", Command.SCREEN, priorityLeft);
+        minusCommand = new Command("-", Command.SCREEN, priorityRight);
     }
 
     /**
@@ -86,7 +86,6 @@ public final class SoftKeyBar
             boolean softkeyHandled = false;
 
             {
-                int keyCode = key;
                 int toggle = 1;
                 int otherToggle = -1;
 
@@ -96,9 +95,9 @@ public final class SoftKeyBar
                     otherToggle = 1;
                 }
 
-                if (keyCode == softLeftKeyCode || keyCode == -softLeftKeyCode || (keyCode == softRightKeyCode || keyCode == -softRightKeyCode))
+                if (key == softLeftKeyCode || key == -softLeftKeyCode || (key == softRightKeyCode || key == -softRightKeyCode))
                 {
-                    if (keyCode != softLeftKeyCode && keyCode != -softLeftKeyCode)
+                    if (key != softLeftKeyCode && key != -softLeftKeyCode)
                         toggle = otherToggle;
 
                     Command command = plusCommand;
@@ -174,7 +173,7 @@ public final class SoftKeyBar
         // getGameAction may throw for key codes it does not know, and those then map to 0.
         try  // ignore errors from getGameAction
         {
-            keyAction = ((Canvas) GameCanvas.instance).getGameAction(key);
+            keyAction = GameCanvas.instance.getGameAction(key);
         }
         catch (Exception e)
         {
@@ -345,7 +344,7 @@ public final class SoftKeyBar
                         TextRenderer.drawChars(graphics, text, 0, offsetY, Graphics.TOP | Graphics.LEFT);
 
                         if (GameCanvas.backCmd != null)
-                            ((TouchCanvas) GameCanvas.instance).setRegionBounds(GameCanvas.backCmd, 0, offsetY, textWidth, TextRenderer.getHeight());
+                            GameCanvas.instance.setRegionBounds(GameCanvas.backCmd, 0, offsetY, textWidth, TextRenderer.getHeight());
                     }
                 }
 
@@ -365,15 +364,15 @@ public final class SoftKeyBar
                         TextRenderer.drawChars(graphics, text, x, offsetY, Graphics.TOP | Graphics.RIGHT);
 
                         if (GameCanvas.okCmd != null)
-                            ((TouchCanvas) GameCanvas.instance).setRegionBounds(GameCanvas.okCmd, x - textWidth, offsetY, textWidth, TextRenderer.getHeight());
+                            GameCanvas.instance.setRegionBounds(GameCanvas.okCmd, x - textWidth, offsetY, textWidth, TextRenderer.getHeight());
                     }
                 }
             }
             else
             {
-                boolean aligned = (mode == 2 || ScreenState.state == 57) && ScreenState.state != 101 && ScreenState.state != 100 && ScreenState.state != 60 && ScreenState.state != 61 && ScreenState.state != 62;
+                boolean showCursor = (mode == 2 || ScreenState.state == 57) && ScreenState.state != 101 && ScreenState.state != 100 && ScreenState.state != 60 && ScreenState.state != 61 && ScreenState.state != 62;
 
-                if (aligned)
+                if (showCursor)
                     Assets.cursorSprite.drawAnchored(graphics, Engine.width >> 1, Engine.height, Graphics.BOTTOM | Graphics.HCENTER);
 
                 int width = spriteBar.getWidth();
@@ -389,7 +388,7 @@ public final class SoftKeyBar
                     spriteBar.drawRegion(graphics, iconWidth * index, iconWidth, height, spriteBar.getWidth(), offsetY);
 
                     if (GameCanvas.backCmd != null)
-                        ((TouchCanvas) GameCanvas.instance).setRegionBounds(GameCanvas.backCmd, spriteBar.getWidth() - 1, Engine.height - height - 2, iconWidth + 2, height + 2);
+                        GameCanvas.instance.setRegionBounds(GameCanvas.backCmd, spriteBar.getWidth() - 1, Engine.height - height - 2, iconWidth + 2, height + 2);
                 }
 
                 if ((index = rightHanded ? leftIconIndex : rightIconIndex) != -1)
@@ -397,7 +396,7 @@ public final class SoftKeyBar
                     spriteBar.drawRegion(graphics, iconWidth * index, iconWidth, height, Engine.width - (spriteBar.getWidth() * 3 >> 1), offsetY);
 
                     if (GameCanvas.okCmd != null)
-                        ((TouchCanvas) GameCanvas.instance).setRegionBounds(GameCanvas.okCmd, Engine.width - 3 * (spriteBar.getWidth() >> 1) - 1, Engine.height - height - 2, iconWidth + 2, height + 2);
+                        GameCanvas.instance.setRegionBounds(GameCanvas.okCmd, Engine.width - 3 * (spriteBar.getWidth() >> 1) - 1, Engine.height - height - 2, iconWidth + 2, height + 2);
                 }
             }
         }
