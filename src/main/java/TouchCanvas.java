@@ -95,8 +95,6 @@ public abstract class TouchCanvas extends Canvas {
 		anchorX = x;
 		pointerY = y;
 		anchorY = y;
-		// Return value is discarded.
-		System.currentTimeMillis();
 
 		/* ---------- Check if pressing a region is allowed ---------- */
 		if ((gestureMask & 1) == 1) {
@@ -138,21 +136,21 @@ public abstract class TouchCanvas extends Canvas {
 			int height = getHeight() / gridSize;
 			if (horizontalKeys) {
 				if (x - anchorX < -width) {
-					keyPressed(getKeyCode(2));
+					keyPressed(getKeyCode(LEFT));
 					// Moving the anchor to the current point means a long drag repeats the key
 					// once per cell crossed.
 					anchorX = x;
 				} else if (x - anchorX > width) {
-					keyPressed(getKeyCode(5));
+					keyPressed(getKeyCode(RIGHT));
 					anchorX = x;
 				}
 			}
 			if (verticalKeys) {
 				if (y - anchorY < -height) {
-					keyPressed(getKeyCode(1));
+					keyPressed(getKeyCode(UP));
 					anchorY = y;
 				} else if (y - anchorY > height) {
-					keyPressed(getKeyCode(6));
+					keyPressed(getKeyCode(DOWN));
 					anchorY = y;
 				}
 			}
@@ -186,12 +184,12 @@ public abstract class TouchCanvas extends Canvas {
 			// Releases both directions, since which one was pressed during the drag is not
 			// tracked.
 			if (horizontalKeys) {
-				keyReleased(getKeyCode(2));
-				keyReleased(getKeyCode(5));
+				keyReleased(getKeyCode(LEFT));
+				keyReleased(getKeyCode(RIGHT));
 			}
 			if (verticalKeys) {
-				keyReleased(getKeyCode(1));
-				keyReleased(getKeyCode(6));
+				keyReleased(getKeyCode(UP));
+				keyReleased(getKeyCode(DOWN));
 			}
 		}
 		// Always called, so with mask bit 2 set a hit region gets this call twice.
@@ -211,14 +209,12 @@ public abstract class TouchCanvas extends Canvas {
 		if (regions == null) {
 			regions = new Hashtable();
 		}
-		Entity entity = new Entity(w, h);
-		Entity region = entity;
-		TouchCanvas list = this;
+		Entity region = new Entity(w, h);
 		// Regions are keyed by the decimal string of their handle. Adding an entity whose handle
 		// already exists replaces the old one.
-		list.regions.put(new StringBuffer().append("").append(region.handle).toString(), region);
-		list.rebuildRegionTable();
-		return entity;
+		regions.put(String.valueOf(region.handle), region);
+		rebuildRegionTable();
+		return region;
 	}
 
 	/**
@@ -238,7 +234,7 @@ public abstract class TouchCanvas extends Canvas {
 		region.animTimer = y;
 		region.width = width;
 		region.height = height;
-		regions.put(new StringBuffer().append("").append(region.handle).toString(), region);
+		regions.put(String.valueOf(region.handle), region);
 		rebuildRegionTable();
 	}
 
@@ -267,9 +263,9 @@ public abstract class TouchCanvas extends Canvas {
 		if (regionTable == null) {
 			return null;
 		}
-		int i = regionTable.length;
-		int j = -1;
-		int k = 0;
+		int count = regionTable.length;
+		int skippedHandle = -1;
+		int hits = 0;
 		// In single-touch mode the last hit region is tried first. If it misses, its handle is
 		// skipped in the scan below.
 		if (!multiTouch && cachedRegion != null) {
@@ -278,28 +274,27 @@ public abstract class TouchCanvas extends Canvas {
 					cached.width, cached.height)) {
 				return cachedRegion;
 			}
-			j = cached.handle;
+			skippedHandle = cached.handle;
 		}
-		int[][] table = regionTable;
-		for (int l = 0; l < i; l++) {
-			if (table[l][0] == j) {
+		for (int i = 0; i < count; i++) {
+			if (regionTable[i][0] == skippedHandle) {
 				continue;
 			}
-			int[] coords = table[l];
+			int[] coords = regionTable[i];
 			if (contains(x, y, coords[1], coords[2], coords[3],
 					coords[4])) {
 				Entity found = (Entity) regions
-						.get(new StringBuffer().append("").append(table[l][0]).toString());
+						.get(String.valueOf(regionTable[i][0]));
 				cachedRegion = found;
 				if (multiTouch) {
 					// Holds at most 64 hits; a 65th overlapping region would overflow the array.
-					hitRegions[k++] = found;
+					hitRegions[hits++] = found;
 				} else {
 					return cachedRegion;
 				}
 			}
 		}
-		hitCount = k;
+		hitCount = hits;
 		// Slot 0 may still hold a region from an earlier multi-touch test when nothing was hit
 		// this time.
 		return hitRegions[0];
@@ -321,21 +316,18 @@ public abstract class TouchCanvas extends Canvas {
 		int idx = 0;
 		while (iter.hasMoreElements()) {
 			Entity region = (Entity) regions
-					.get((String) iter.nextElement());
-			int[][] table = regionTable;
-			int i = idx;
-			Entity entry = region;
+					.get(iter.nextElement());
 			// Each entity reuses its own cells array as its table row. Table rows therefore share
 			// storage with the entities and are refreshed in place.
-			if (entry.cells == null) {
-				entry.cells = new int[5];
+			if (region.cells == null) {
+				region.cells = new int[5];
 			}
-			entry.cells[0] = entry.handle;
-			entry.cells[1] = entry.animFrame;
-			entry.cells[2] = entry.animTimer;
-			entry.cells[3] = entry.width;
-			entry.cells[4] = entry.height;
-			table[i] = entry.cells;
+			region.cells[0] = region.handle;
+			region.cells[1] = region.animFrame;
+			region.cells[2] = region.animTimer;
+			region.cells[3] = region.width;
+			region.cells[4] = region.height;
+			regionTable[idx] = region.cells;
 			idx++;
 		}
 	}
