@@ -3,13 +3,13 @@
  */
 public final class Entity
 {
-    public int animFrame = 0;
-    public int animTimer = 0;
+    public int x = 0;
+    public int y = 0;
     public int width;
     public int height;
     public int handle;
 
-    int[] cells;
+    int[] tableRow;
 
     /**
      * x and y are unused.

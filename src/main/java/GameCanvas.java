@@ -165,7 +165,7 @@ public final class GameCanvas extends TouchCanvas implements Runnable, CommandLi
 			if(region == GameCanvas.selectCmd || region == GameCanvas.helpCmd)
 			{						
 				// is the avatar inside the region
-				final boolean inside = TouchCanvas.contains(FixedMath.toInt(Avatar.x), FixedMath.toInt(Avatar.y), region.animFrame, region.animTimer, region.width, region.height);
+				final boolean inside = TouchCanvas.contains(FixedMath.toInt(Avatar.x), FixedMath.toInt(Avatar.y), region.x, region.y, region.width, region.height);
 				if(!inside)
 				{
 					// Key 0 is pressed only when the avatar is outside the touched region.

@@ -228,10 +228,8 @@ public abstract class TouchCanvas extends Canvas {
 		if (regions == null && region != null) {
 			regions = new Hashtable();
 		}
-		// Position is stored in animFrame and animTimer, which the hit test reads as the x and y
-		// coordinates.
-		region.animFrame = x;
-		region.animTimer = y;
+		region.x = x;
+		region.y = y;
 		region.width = width;
 		region.height = height;
 		regions.put(String.valueOf(region.handle), region);
@@ -270,7 +268,7 @@ public abstract class TouchCanvas extends Canvas {
 		// skipped in the scan below.
 		if (!multiTouch && cachedRegion != null) {
 			Entity cached = cachedRegion;
-			if (contains(x, y, cached.animFrame, cached.animTimer,
+			if (contains(x, y, cached.x, cached.y,
 					cached.width, cached.height)) {
 				return cachedRegion;
 			}
@@ -317,17 +315,17 @@ public abstract class TouchCanvas extends Canvas {
 		while (iter.hasMoreElements()) {
 			Entity region = (Entity) regions
 					.get(iter.nextElement());
-			// Each entity reuses its own cells array as its table row. Table rows therefore share
+			// Each entity reuses its own tableRow array. Table rows therefore share
 			// storage with the entities and are refreshed in place.
-			if (region.cells == null) {
-				region.cells = new int[5];
+			if (region.tableRow == null) {
+				region.tableRow = new int[5];
 			}
-			region.cells[0] = region.handle;
-			region.cells[1] = region.animFrame;
-			region.cells[2] = region.animTimer;
-			region.cells[3] = region.width;
-			region.cells[4] = region.height;
-			regionTable[idx] = region.cells;
+			region.tableRow[0] = region.handle;
+			region.tableRow[1] = region.x;
+			region.tableRow[2] = region.y;
+			region.tableRow[3] = region.width;
+			region.tableRow[4] = region.height;
+			regionTable[idx] = region.tableRow;
 			idx++;
 		}
 	}

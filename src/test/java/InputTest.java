@@ -103,8 +103,8 @@ public class InputTest
 	{
 		final Image screen = Image.createImage(240, 320);
 		SoftKeyBar.draw(screen.getGraphics());
-		assertEquals(240 - 72 - 1, GameCanvas.okCmd.animFrame);
-		assertEquals(320 - 24 - 2, GameCanvas.okCmd.animTimer);
+		assertEquals(240 - 72 - 1, GameCanvas.okCmd.x);
+		assertEquals(320 - 24 - 2, GameCanvas.okCmd.y);
 		assertEquals(0xA00000, tap(180, 307));
 		assertEquals(0, tap(167, 307));
 		assertEquals(0xFFFFFF, pixel(screen, 120, 310));
@@ -117,7 +117,7 @@ public class InputTest
 		SoftKeyBar.labelNext = "Next".toCharArray();
 		SoftKeyBar.setMode(2);
 		SoftKeyBar.draw(screen.getGraphics());
-		assertEquals(320 - 24, GameCanvas.okCmd.animTimer);
+		assertEquals(320 - 24, GameCanvas.okCmd.y);
 		assertEquals(0xA00000, tap(235, 300));
 	}
 
