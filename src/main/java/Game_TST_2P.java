@@ -15,7 +15,7 @@ public class Game_TST_2P extends MIDlet implements Runnable {
      * Constructs the MIDlet and creates the main screen instance.
      */
     public Game_TST_2P() {
-        // Stores this instance in Main before the canvas is created.
+        // Stores this instance in Engine before the canvas is created.
         Engine.midlet = this;
         // The main screen is also the first screen to show, so startApp can tell whether the game
         // view is on display.
@@ -42,19 +42,16 @@ public class Game_TST_2P extends MIDlet implements Runnable {
      * Restores the active display and resumes the game when the main screen is shown.
      */
     public void startApp() {
-        Displayable d = current;
-        if (d != null) {
-            current = d;
+        if (current != null) {
             // Calls setCurrent only when the display shows some other screen, so a resume does not
             // switch to the same screen again.
-            if (Engine.display.getCurrent() != d) {
-                Engine.display.setCurrent(d);
+            if (Engine.display.getCurrent() != current) {
+                Engine.display.setCurrent(current);
             }
         }
-        Displayable d2 = current;
         // The game resumes only when the main screen is the one shown. Any other current screen
         // leaves the game paused.
-        if (d2 == canvas) {
+        if (current == canvas) {
             Engine.resume();
         }
     }
