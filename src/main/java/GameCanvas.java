@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 /** The platform specific renderer. */
 public final class GameCanvas extends TouchCanvas implements Runnable, CommandListener
 {
-	/** Static reference to the system context. */
+	/** The canvas the game runs on. */
 	public static GameCanvas instance;
 		
 	private boolean pendingTap = false;
@@ -26,9 +26,9 @@ public final class GameCanvas extends TouchCanvas implements Runnable, CommandLi
 	/** Presses key 2 on release. */
 	public static Entity exitCmd = null;
 
-	private static int ticks = 0;
+	private static int dragCount = 0;
 	
-	private static boolean pausedFlag;
+	private static boolean pendingExit;
 	
     /**
      * Construct the renderer.
@@ -85,9 +85,9 @@ public final class GameCanvas extends TouchCanvas implements Runnable, CommandLi
 		SoftKeyBar.handleKey(keyCode, false);	
 	}
 			
-	public static void openUrl(final MIDlet dlet, final String url)
+	public static void openUrl(final MIDlet midlet, final String url)
     {
-    	try { dlet.platformRequest(url); } catch(Exception ex) { return; }
+    	try { midlet.platformRequest(url); } catch(Exception ex) { }
     }
 	
 	public final void run()
@@ -118,12 +118,12 @@ public final class GameCanvas extends TouchCanvas implements Runnable, CommandLi
 	{
 		// The first 5 drag events after a press are ignored so a plain tap does not change the
 		// heading.
-		if(ticks > 4)
+		if(dragCount > 4)
 		{
 			int tx = x - FixedMath.toInt(Avatar.x);
 			int ty = y - FixedMath.toInt(Avatar.y);
 			
-			// map the drag to the speed control
+			// map the drag to the heading
 			final int[] v = new int[]
 			{
 				tx << 10,
@@ -133,13 +133,13 @@ public final class GameCanvas extends TouchCanvas implements Runnable, CommandLi
 			Avatar.setHeading(FixedMath.vectorAngle(v));
 			pendingTap = true;
 		}
-		else ticks++;
+		else dragCount++;
 	}
 
 	public final void onRegionPressed(final Entity region)
 	{
 		pendingTap = false;
-		ticks = 0;
+		dragCount = 0;
 		
 		// map the soft key regions
 		if (region == GameCanvas.backCmd)
@@ -157,8 +157,8 @@ public final class GameCanvas extends TouchCanvas implements Runnable, CommandLi
 			if(region == GameCanvas.exitCmd)
 			{
 				// Exit does not press a key here; key 2 is pressed only on release, through
-				// pausedFlag.
-				GameCanvas.pausedFlag = true;
+				// pendingExit.
+				GameCanvas.pendingExit = true;
 				return;
 			}
 
@@ -203,19 +203,19 @@ public final class GameCanvas extends TouchCanvas implements Runnable, CommandLi
 		}
 		else
 		{
-			// A drag has priority over a pending exit; the pausedFlag then waits for a later
+			// A drag has priority over a pending exit; pendingExit then waits for a later
 			// release.
 			if(this.pendingTap)
 			{
 				// allow the touch to trigger the traveling avatar
 				SoftKeyBar.handleKey(Canvas.KEY_NUM5, true);
 				this.pendingTap = false;
-				ticks = 0;
+				dragCount = 0;
 			}
-			else if(GameCanvas.pausedFlag)
+			else if(GameCanvas.pendingExit)
 			{
 				SoftKeyBar.handleKey(Canvas.KEY_NUM2, true);
-				GameCanvas.pausedFlag = false;
+				GameCanvas.pendingExit = false;
 			}			
 		}
 	}
