@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Graphics;
 /** Scene handler. */
 public final class SceneMgr
 {
-	/**	Reusable event passed to the game state when a dialogue ends. */
-	private static GameEvent scoreBoard = new GameEvent();
+	/**	Reusable event passed to the game state on each tick of the dialogue screen. */
+	private static GameEvent tickEvent = new GameEvent();
 
 	public static int score;
 	
@@ -30,7 +30,7 @@ public final class SceneMgr
 	private static int splashFrame;
 	
 	/** true while a new screen waits to be loaded. */
-	public static boolean redraw = false;
+	public static boolean loading = false;
 
 	/** The screen being loaded. */
 	private static int pendingScreen = 10;
@@ -61,19 +61,19 @@ public final class SceneMgr
 		}
 	}
 	
-	/** Updates the given scene state and returns the next state, or 0. */
-	public static int tickScreen(final int state)
+	/** Updates the current screen by the elapsed milliseconds and returns the next screen, or 0. */
+	public static int tickScreen(final int elapsed)
 	{
-		// States above 200 are clamped to 200.
-		final int usableState = Math.min(200, state);
-		final boolean captureInput = SoftKeyBar.isPressed(2097152);
+		// Times above 200 ms are clamped to 200.
+		final int usableElapsed = Math.min(200, elapsed);
+		final boolean captureInput = SoftKeyBar.isPressed(0x200000);
 		int nextScreen = 0;
 
 		switch(ScreenState.state)
 		{
 			case 100:
 			{
-				if(SceneMgr.redraw) break;
+				if(SceneMgr.loading) break;
 				nextScreen = SceneMgr.screenArg;
 			}
 			break;
@@ -88,12 +88,11 @@ public final class SceneMgr
 				
 				else if(!captureInput && SceneMgr.title == null)
 				{						
-					SceneMgr.scoreBoard.value = usableState;
-					// Fixed-point state/1000, e.g. 200 becomes 0.2.
-					SceneMgr.scoreBoard.scaled = FixedMath.div(FixedMath.toFixed(usableState), FixedMath.toFixed(1000));
-					SceneMgr.scoreBoard.extra = 0;
-					SceneMgr.scoreBoard.payload = null;
-					final GameEvent scoreBoard = SceneMgr.scoreBoard;
+					SceneMgr.tickEvent.value = usableElapsed;
+					// Fixed-point seconds, e.g. 200 ms becomes 0.2.
+					SceneMgr.tickEvent.scaled = FixedMath.div(FixedMath.toFixed(usableElapsed), FixedMath.toFixed(1000));
+					SceneMgr.tickEvent.extra = 0;
+					SceneMgr.tickEvent.payload = null;
 							
 					GameState.pendingBox = -1;
 					
@@ -101,10 +100,10 @@ public final class SceneMgr
 					// state.
 					if(GameState.current != 0 && GameState.current != 1 && GameState.current != 2 && GameState.current != 4)
 					{
-						CellMgr.post(scoreBoard);
+						CellMgr.post(SceneMgr.tickEvent);
 					}
 					
-					GameState.handle(scoreBoard);
+					GameState.handle(SceneMgr.tickEvent);
 					ScoreMgr.startScore = 0;
 
 					// setup a box to display the score
@@ -135,7 +134,7 @@ public final class SceneMgr
 			frameCounter = 0;
 			// The frame moves every 500+ ticks through 0..3, and each step shows one more of the
 			// last 3 characters.
-			splashFrame = ++splashFrame % 4;
+			splashFrame = (splashFrame + 1) % 4;
 		}
 
 		// make the backdrop for the whole screen		
@@ -143,19 +142,13 @@ public final class SceneMgr
 		g.fillRect(0, 0, Engine.width, Engine.height);
 		
 		// draw the centered text, showing more characters as the animation advances
-		TextRenderer.setColor(15906560);
+		TextRenderer.setColor(0xF2B700);
 		char[] text = Strings.loadingText;
-		int imageIndex = Strings.loadingText.length-3+splashFrame;
+		int length = Strings.loadingText.length-3+splashFrame;
 		int x = (Engine.width-TextRenderer.charsWidth(Strings.loadingText))/2;
 		int y = Engine.height/2;
 		
-		final int oldClipX = g.getClipX();
-		final int oldClipY = g.getClipY();
-		final int oldClipW = g.getClipWidth();
-		final int oldClipH = g.getClipHeight();
-		
-		int format = 68;
-		TextRenderer.draw(g, text, 0, imageIndex, x, y, format);	
+		TextRenderer.draw(g, text, 0, length, x, y, Graphics.BASELINE | Graphics.LEFT);	
 	}
 	
 	/** Draws the current screen. */
@@ -163,7 +156,7 @@ public final class SceneMgr
 	{		
 		if(ScreenState.state == 100)
 		{			
-			if(redraw)
+			if(loading)
 			{				
 				SceneMgr.drawSplash(g);
 				return;
@@ -176,7 +169,7 @@ public final class SceneMgr
 		}
 	}
 	
-	/** Initialze the new screen. */
+	/** Initialize the new screen. */
 	public static void setState(final int screenID, final int state)
 	{		
 		SceneMgr.screenArg = state;
@@ -184,7 +177,7 @@ public final class SceneMgr
 		if(screenID != SceneMgr.pendingScreen || screenID == 13)
 		{
 			SceneMgr.pendingScreen = screenID;
-			SceneMgr.redraw = true;
+			SceneMgr.loading = true;
 			Engine.requestState(4);
 		}
 	}
@@ -223,6 +216,6 @@ public final class SceneMgr
 			break;
 		}
 
-		SceneMgr.redraw = false;
+		SceneMgr.loading = false;
 	}
 }

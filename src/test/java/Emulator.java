@@ -14,7 +14,7 @@ final class Emulator
 		{
 			started = true;
 			Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "240", "320", "Game_TST_2P" });
-			waitFor(() -> ScreenState.state == 101 && !SceneMgr.redraw);
+			waitFor(() -> ScreenState.state == 101 && !SceneMgr.loading);
 		}
 		Engine.pause(true);
 	}

@@ -41,7 +41,7 @@ public class GameStartTest
 		SoftKeyBar.touchedKeys = 0;
 		MessageBox.box = -1;
 		assertEquals(0, SceneMgr.tickScreen(500));
-		final Field field = SceneMgr.class.getDeclaredField("scoreBoard");
+		final Field field = SceneMgr.class.getDeclaredField("tickEvent");
 		field.setAccessible(true);
 		final GameEvent event = (GameEvent) field.get(null);
 		assertEquals(200, event.value);
