@@ -11,7 +11,7 @@ import java.util.Hashtable;
  */
 public final class ResourceArchive
 {
-    public static boolean ignoreCache;  // when true, strings of the active archive are returned as their numeric ids
+    public static boolean showStringIds;  // when true, strings of the active archive are returned as their numeric ids
     public static boolean clearCacheOnRead;  // when true, loaded resources are removed from the cache after each read
     public static int currentIndex;  // for loadAll progress
     public static boolean loadingPaused;  // for loadAll, can be set true to pause loading
@@ -345,14 +345,14 @@ public final class ResourceArchive
     }
 
     /**
-     * Returns null for id 0, for id 0x7FFF, and on any failure. When ignoreCache is set, an
+     * Returns null for id 0, for id 0x7FFF, and on any failure. When showStringIds is set, an
      * archive-255 id returns its own numeric text.
      */
     public static String getString(int id)
     {
         // return the numeric id for strings of the active archive if requested:
 
-        if (ignoreCache && ((id & 0x20000000) != 0))
+        if (showStringIds && ((id & 0x20000000) != 0))
         {
             int archive = (id >> 16) & 0x000000FF;
 

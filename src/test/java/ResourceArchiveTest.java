@@ -108,7 +108,7 @@ public class ResourceArchiveTest
 	public void reset()
 	{
 		ResourceArchive.clearCacheOnRead = false;
-		ResourceArchive.ignoreCache = false;
+		ResourceArchive.showStringIds = false;
 		ResourceArchive.loadingPaused = false;
 	}
 
@@ -177,7 +177,7 @@ public class ResourceArchiveTest
 		assertArrayEquals(b("\u00fcn\u00ef"), ResourceArchive.loadBytes(0x402));
 		assertNull(ResourceArchive.getString(0));
 		assertNull(ResourceArchive.getString(0x7FFF));
-		ResourceArchive.ignoreCache = true;
+		ResourceArchive.showStringIds = true;
 		assertEquals(String.valueOf(0x20FF0001), ResourceArchive.getString(0x20FF0001));
 	}
 
