@@ -171,10 +171,10 @@ final class SaveGameMgr
 	}
 	
 	/** Returns true if the first level of the given world is unlocked. */ 
-	public static boolean isLevelUnlocked(final int levelIndex)
+	public static boolean isLevelUnlocked(final int worldID)
 	{
 		// is the first level of the target world unlocked? 
-		if(SaveGameMgr.levels[levelIndex*30].state != 0) return true;
+		if(SaveGameMgr.levels[worldID*30].state != 0) return true;
 		
 		// else the level is locked
 		return false;
@@ -232,8 +232,8 @@ final class SaveGameMgr
 			if(targetLevelIndex != -1)
 			{
 				// A map value v becomes level v+90, the boss range at the end of the records.
-				final int targetLevelIndex_ = targetLevelIndex+(SaveGameMgr.levels.length-24);
-				SaveGameMgr.levels[targetLevelIndex_].state = 1;
+				final int bossLevelIndex = targetLevelIndex+(SaveGameMgr.levels.length-24);
+				SaveGameMgr.levels[bossLevelIndex].state = 1;
 			}
 		}
 		
