@@ -21,8 +21,8 @@ final class TextInputState {
     final void reset() {
         this.length = 0;
         this.owner = null;
-        this.flags = (short) 0;
-        this.state = (short) 0;
+        this.flags = 0;
+        this.state = 0;
         this.flag.value = false;
     }
 }
