@@ -40,13 +40,11 @@ public final class FixedMath
         if (sinTable == null)
             sinTable = new byte[]{ 0, 4, 8, 13, 17, 22, 26, 31, 35, 40, 44, 48, 53, 57, 61, 66, 70, 74, 79, 83, 87, 91, 95, 100, 104, 108, 112, 116, 120, 124, -128, -125, -121, -117, -113, -110, -106, -102, -99, -95, -92, -89, -85, -82, -79, -75, -72, -69, -66, -63, -60, -58, -55, -52, -49, -47, -44, -42, -39, -37, -35, -33, -30, -28, -26, -24, -23, -21, -19, -18, -16, -14, -13, -12, -10, -9, -8, -7, -6, -5, -4, -4, -3, -2, -2, -1, -1, -1, -1, -1, -1 };
 
-        int xDeg = deg * 90 / 90;  // scale angle to table index
-
         int result;
 
-        if (xDeg < 90)
+        if (deg < 90)
         {
-            result = sinTable[xDeg];
+            result = sinTable[deg];
 
             // Table bytes above 127 are stored negative. Adding 256 restores the values 128 to
             // 255.
@@ -122,7 +120,6 @@ public final class FixedMath
             return 0;
 
         int hi = x << 2;
-        int lo = 0;
         int xx = hi;
 
         while (true)
@@ -155,7 +152,7 @@ public final class FixedMath
         r[1] = (a[1] * c) >> 10;
     }
 
-    public static final int vectorAngle(int[] use)
+    public static final int vectorAngle(int[] v)
     {
         // compute vector magnitude
 
@@ -163,10 +160,10 @@ public final class FixedMath
 
         int t = 0;
         // Scaling down by 32 before squaring keeps the sum from overflowing int.
-        int mag = use[0] >> 5;
+        int mag = v[0] >> 5;
 
         t += mag * mag;
-        mag = use[1] >> 5;
+        mag = v[1] >> 5;
         t += mag * mag;
 
         int length = sqrt(t) << 5;
@@ -175,8 +172,8 @@ public final class FixedMath
 
         if (length != 0)
         {
-            result[0] = (use[0] << 10) / length;
-            result[1] = (use[1] << 10) / length;
+            result[0] = (v[0] << 10) / length;
+            result[1] = (v[1] << 10) / length;
         }
         else
         {
@@ -189,7 +186,7 @@ public final class FixedMath
         int angle = 90 - tan(result[0]);
 
 
-        if (use[1] < 0 && angle != 0)
+        if (v[1] < 0 && angle != 0)
             angle = 360 - angle;
 
 
