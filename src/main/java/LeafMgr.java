@@ -17,7 +17,7 @@ public final class LeafMgr
 	Route route;
 	
 	/** The event trigger of the route. */
-	private RouteTrigger rng;
+	private RouteTrigger trigger;
 
 	/** The route play mode. */
 	int mode;
@@ -35,7 +35,7 @@ public final class LeafMgr
 		this.tick = 0;
 		this.length = 0;
 		this.route = null;
-		this.rng = new RouteTrigger();
+		this.trigger = new RouteTrigger();
 		this.state = new SpawnCursor();
 	}
 		
@@ -318,23 +318,21 @@ public final class LeafMgr
 		this.pending = 0;
 		this.length = this.route.leafTypes.length;
 		
-		int startCursor = this.route.startPattern;
-
-		SpawnPattern node = CellMgr.patterns[startCursor];
+		SpawnPattern pattern = CellMgr.patterns[this.route.startPattern];
 		
 		if(this.route.triggerCount > 0)
 		{
-			LeafMgr.this.rng.setup(this.route.triggerConfig);
+			LeafMgr.this.trigger.setup(this.route.triggerConfig);
 			// With triggers, the trigger chooses the starting pattern and route.startPattern is
 			// not used.
-			node = CellMgr.patterns[LeafMgr.this.rng.startPattern()];
+			pattern = CellMgr.patterns[LeafMgr.this.trigger.startPattern()];
 		}
 		else
 		{
-			LeafMgr.this.rng.setup(-1);
+			LeafMgr.this.trigger.setup(-1);
 		}
 				
-		this.state.start(node, this.length);
+		this.state.start(pattern, this.length);
 	}
 
 	/** Handles a leaf enemy event. */
@@ -342,19 +340,19 @@ public final class LeafMgr
 	{
 		if(LeafMgr.this.route != null && LeafMgr.this.route.triggerCount > 0)
 		{
-			LeafMgr.this.rng.feed(event.value);
-			boolean incomming = false;
-			switch(LeafMgr.this.rng.eventType())
+			LeafMgr.this.trigger.feed(event.value);
+			boolean triggered = false;
+			switch(LeafMgr.this.trigger.eventType())
 			{
 				case 1:
 				{
-					incomming = (PlayerStats.getDamage() > LeafMgr.this.rng.counter());
+					triggered = (PlayerStats.getDamage() > LeafMgr.this.trigger.counter());
 				}
 				break;
 				
 				case 2:
 				{
-					incomming = (LeafMgr.this.rng.threshold > LeafMgr.this.rng.counter());
+					triggered = (LeafMgr.this.trigger.threshold > LeafMgr.this.trigger.counter());
 				}
 				break;
 
@@ -362,14 +360,14 @@ public final class LeafMgr
 				{
 					// A loopLimit of -1 means the pattern loops without limit and never fires this
 					// trigger.
-					incomming = ((LeafMgr.this.state.loops>=LeafMgr.this.state.pattern.loopLimit) & (LeafMgr.this.state.pattern.loopLimit!=-1));
+					triggered = ((LeafMgr.this.state.loops>=LeafMgr.this.state.pattern.loopLimit) & (LeafMgr.this.state.pattern.loopLimit!=-1));
 				}
 				break;
 			}
-			if(incomming)
+			if(triggered)
 			{
-				final SpawnPattern targetNode = CellMgr.patterns[LeafMgr.this.rng.nextPattern()];
-				LeafMgr.this.state.start(targetNode, LeafMgr.this.length);
+				final SpawnPattern nextPattern = CellMgr.patterns[LeafMgr.this.trigger.nextPattern()];
+				LeafMgr.this.state.start(nextPattern, LeafMgr.this.length);
 			}
 		}
 	}
