@@ -52,15 +52,15 @@ public final class CollisionMgr
 		final int [] b_min = CollisionMgr.corners[1]; final int [] b_max = CollisionMgr.bounds[1];
 		
 		// if the min point of either box is at or beyond the max point of the other, the boxes do not overlap
-		final boolean rgionOverlap = !(a_min[0] >= b_max[0] || a_min[1] >= b_max[1] || a_max[0] <= b_min[0] || a_max[1] <= b_min[1]);
-		if(!rgionOverlap) return false; // no collision is possible
+		final boolean regionOverlap = !(a_min[0] >= b_max[0] || a_min[1] >= b_max[1] || a_max[0] <= b_min[0] || a_max[1] <= b_min[1]);
+		if(!regionOverlap) return false; // no collision is possible
 		
 		// 3 compare distances against the touching threshold
 		final int touchRadius = rai_a + rai_b; // compute touching threshold	
 		final int dst = (touchRadius * touchRadius) >> 10; // scale down the squared radius as the distances will also be scaled down
 		// Times are scaled by 1024 so that t0, also scaled by 1024, can be compared with them;
 		// hitIndex is t0>>10.
-		final int unitSq = unit << 10; // scale up the input delta time to match the scaling of the final parametric coordinate
+		final int unitFixed = unit << 10; // scale up the input delta time to match the scaling of the final parametric coordinate
 		
 		// the end positions already touch
 		int d1 = CollisionMgr.distSq(parent_a_lst, parent_b_lst);
@@ -71,21 +71,21 @@ public final class CollisionMgr
 		if(unit < 1) return false;
 		
 		// calculate the movement of a and b per unit of time
-		final int [][] trimmedCorners = CollisionMgr.corners;
+		final int [][] velocities = CollisionMgr.corners;
 		FixedMath.subtractVectors(CollisionMgr.tmp, parent_a_lst, parent_a);
 		// Per-unit velocity scaled by 1024, e.g. a move of 2048 over unit 2 gives (2048<<10)/2048
 		// = 1024.
-		trimmedCorners[0][0] = (CollisionMgr.tmp[0]<<10)/unitSq; trimmedCorners[0][1] = (CollisionMgr.tmp[1]<<10)/unitSq; // shift the decimal left prior to division to avoid losing precision
+		velocities[0][0] = (CollisionMgr.tmp[0]<<10)/unitFixed; velocities[0][1] = (CollisionMgr.tmp[1]<<10)/unitFixed; // shift the decimal left prior to division to avoid losing precision
 		FixedMath.subtractVectors(CollisionMgr.tmp, parent_b_lst, parent_b); // get the difference of the two positions as a movement vector
-		trimmedCorners[1][0] = (CollisionMgr.tmp[0]<<10)/unitSq; trimmedCorners[1][1] = (CollisionMgr.tmp[1]<<10)/unitSq; // shift the decimal left prior to division to avoid losing precision
+		velocities[1][0] = (CollisionMgr.tmp[0]<<10)/unitFixed; velocities[1][1] = (CollisionMgr.tmp[1]<<10)/unitFixed; // shift the decimal left prior to division to avoid losing precision
 		
 		// calculate the relative velocity and the relative start position
 		int[] na = CollisionMgr.bounds[0];
 		int[] nb = CollisionMgr.bounds[1];
-		FixedMath.subtractVectors(na, trimmedCorners[0], trimmedCorners[1]); // remove b's velocity from a's to represent b as static
+		FixedMath.subtractVectors(na, velocities[0], velocities[1]); // remove b's velocity from a's to represent b as static
 		FixedMath.subtractVectors(nb, parent_a, parent_b);
 		
-        final int ll = CollisionMgr.distSq(trimmedCorners[1], trimmedCorners[0]); // the square of the relative movement vector
+        final int ll = CollisionMgr.distSq(velocities[1], velocities[0]); // the square of the relative movement vector
         final int lc = (na[0]>>5) * (nb[0]>>5) + (na[1]>>5) * (nb[1]>>5); // dot product of the relative velocity and the relative position
         final int rc = CollisionMgr.distSq(parent_b, parent_a); // the square of the start distance
         
@@ -100,7 +100,7 @@ public final class CollisionMgr
 			CollisionMgr.hitIndex = 0;
 			d0 = rc;
 		}
-		else if(t0 >= unitSq)
+		else if(t0 >= unitFixed)
 		{
 			// closest at the end of the step
 			d0 = d1;
@@ -109,11 +109,11 @@ public final class CollisionMgr
 		else
 		{
 			// translate the two points to the time of the closest approach
-			FixedMath.scaleVector(trimmedCorners[0], trimmedCorners[0], t0); // v*t
-			FixedMath.addVectors(trimmedCorners[0], trimmedCorners[0], parent_a); // v*t+a
-			FixedMath.scaleVector(trimmedCorners[1], trimmedCorners[1], t0); // v*t
-			FixedMath.addVectors(trimmedCorners[1], trimmedCorners[1], parent_b); // v*t+b
-			d0 = CollisionMgr.distSq(trimmedCorners[0], trimmedCorners[1]);
+			FixedMath.scaleVector(velocities[0], velocities[0], t0); // v*t
+			FixedMath.addVectors(velocities[0], velocities[0], parent_a); // v*t+a
+			FixedMath.scaleVector(velocities[1], velocities[1], t0); // v*t
+			FixedMath.addVectors(velocities[1], velocities[1], parent_b); // v*t+b
+			d0 = CollisionMgr.distSq(velocities[0], velocities[1]);
 			CollisionMgr.hitIndex = t0>>10;
 		}
 		
