@@ -5,7 +5,7 @@ public final class LeafMgr
 	private SpawnCursor state;
 
 	/**	The number of spawns so far. */
-	private int tick;
+	private int spawnCount;
 	
 	/**	The delay value set after each spawn. */
 	int pending;
@@ -32,7 +32,7 @@ public final class LeafMgr
 	/** Construct a new leaf enemy. */
 	public LeafMgr()
 	{
-		this.tick = 0;
+		this.spawnCount = 0;
 		this.length = 0;
 		this.route = null;
 		this.trigger = new RouteTrigger();
@@ -61,7 +61,7 @@ public final class LeafMgr
 					if(LeafMgr.this.pending <= 0) return true;
 					// With a route, every spawnInterval-th spawn skips the distance test and
 					// cannot spawn here.
-					if(LeafMgr.this.route == null || LeafMgr.this.tick%LeafMgr.this.route.spawnInterval != 0)
+					if(LeafMgr.this.route == null || LeafMgr.this.spawnCount%LeafMgr.this.route.spawnInterval != 0)
 					{
 						// get the distance between the avatar and the node
 						Placement.getPosition(bufA, follower);
@@ -107,9 +107,9 @@ public final class LeafMgr
 				{
 					// The first 17 spawns of the default mode are allowed as soon as the tail node
 					// has a cell.
-					if(this.tick < 17) return true;
+					if(this.spawnCount < 17) return true;
 					if(LeafMgr.this.pending <= 0) return true;
-					if(LeafMgr.this.tick%17 != 0)
+					if(LeafMgr.this.spawnCount%17 != 0)
 					{
 						// get the distance between the avatar and the node
 						Placement.getPosition(bufA, follower);
@@ -286,7 +286,7 @@ public final class LeafMgr
 						Placement.attach(parent, follower);
 						parent.mask = maskValue;
 
-						this.tick += 1;
+						this.spawnCount += 1;
 						if(this.route != null)
 						{
 							this.pending = this.route.spawnDelay;
@@ -314,7 +314,7 @@ public final class LeafMgr
 	{
 		this.route = route;
 		this.mode = this.route.mode;
-		this.tick = 0;
+		this.spawnCount = 0;
 		this.pending = 0;
 		this.length = this.route.leafTypes.length;
 		

@@ -133,7 +133,7 @@ public class LeafMgrTest
 		assertTrue(at(m, 0));
 		spawn(m);
 		assertFalse(at(m, 0));
-		// tick 17 is a multiple of 17: no distance test
+		// spawn count 17 is a multiple of 17: no distance test
 		assertFalse(at(m, 1 << 16));
 		m.pending = 0;
 		assertTrue(at(m, 0));
@@ -151,7 +151,7 @@ public class LeafMgrTest
 		spawn(m);
 		edge(m);
 		spawn(m);
-		// tick 2 is a multiple of spawnInterval 2
+		// spawn count 2 is a multiple of spawnInterval 2
 		assertFalse(at(m, 1 << 16));
 		m.pending = 0;
 		assertTrue(at(m, 0));
