@@ -281,10 +281,10 @@ public final class LeafMgr
 						LeafFactory.setup(curr, follower, leafType, 16);
 						Placement.attach(curr, follower);
 
-						final Node parent = CellMgr.get(res1);
-						LeafFactory.setup(parent, follower, leafType, delay);
-						Placement.attach(parent, follower);
-						parent.mask = maskValue;
+						final Node second = CellMgr.get(res1);
+						LeafFactory.setup(second, follower, leafType, delay);
+						Placement.attach(second, follower);
+						second.mask = maskValue;
 
 						this.spawnCount += 1;
 						if(this.route != null)
